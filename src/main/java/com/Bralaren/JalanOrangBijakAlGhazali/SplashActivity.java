@@ -38,19 +38,19 @@ public class SplashActivity extends AppCompatActivity {
     private void showWrongPackageDialog() {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.d(true);
-        builder.f(R.drawable.baseline_warning_24);
-        builder.n(getString(R.string.wrong_pn));
-        builder.i(getString(R.string.wrong_pn_description));
-        builder.h(true);
-        builder.l("Close", new DialogInterface.OnClickListener() {
+        builder.setCancelable(true);
+        builder.setIcon(R.drawable.baseline_warning_24);
+        builder.setTitle(getString(R.string.wrong_pn));
+        builder.setMessage(getString(R.string.wrong_pn_description));
+        builder.setInverseBackgroundForced(true);
+        builder.setPositiveButton("Close", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 finish();
             }
         });
 
-        AlertDialog alertDialog = builder.a();
+        AlertDialog alertDialog = builder.create();
         alertDialog.show();
     }
 
@@ -139,12 +139,12 @@ public class SplashActivity extends AppCompatActivity {
     private void showNoInternetDialog() {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.d(true);
-        builder.f(R.drawable.baseline_network_check_24);
-        builder.n("Bad Connection");
-        builder.i("No internet access, please activate the internet to use the app!");
-        builder.h(true);
-        builder.l("Close", new DialogInterface.OnClickListener() {
+        builder.setCancelable(true);
+        builder.setIcon(R.drawable.baseline_network_check_24);
+        builder.setTitle("Bad Connection");
+        builder.setMessage("No internet access, please activate the internet to use the app!");
+        builder.setInverseBackgroundForced(true);
+        builder.setPositiveButton("Close", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 finish();
@@ -153,7 +153,7 @@ public class SplashActivity extends AppCompatActivity {
             }
         });
 
-        builder.j("Reload", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Reload", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Intent resume = new Intent(getBaseContext(), HomeActivity.class);
@@ -162,7 +162,7 @@ public class SplashActivity extends AppCompatActivity {
             }
         });
 
-        AlertDialog alertDialog = builder.a();
+        AlertDialog alertDialog = builder.create();
         alertDialog.show();
     }
 

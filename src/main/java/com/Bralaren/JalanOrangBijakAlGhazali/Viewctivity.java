@@ -18,11 +18,11 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.github.barteksc.pdfviewer.PDFView;
 
-import d2.f_2;
-import d2.g_2;
-import d2.d_2;
+import com.github.barteksc.pdfviewer.listener.OnPageChangeListener;
+import com.github.barteksc.pdfviewer.listener.OnPageErrorListener;
+import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener;
 
-import h2.b_2;
+import com.github.barteksc.pdfviewer.util.FitPolicy;
 
 import app.ads.AdManager;
 import app.list.BookListAdapter;
@@ -41,7 +41,7 @@ import java.net.URLConnection;
  * Shows the selected PDF and remembers the last page per book and chapter. A remote source is
  * downloaded to storageDir before it is opened.
  */
-public class Viewctivity extends AppCompatActivity  implements f_2, d_2, g_2 {
+public class Viewctivity extends AppCompatActivity  implements OnPageChangeListener, OnLoadCompleteListener, OnPageErrorListener {
 
     public static PDFView pdfView;
     TextView pageText;
@@ -82,11 +82,11 @@ public class Viewctivity extends AppCompatActivity  implements f_2, d_2, g_2 {
     }
 
     @Override
-    public void i(int page, Throwable t) {
+    public void onPageError(int page, Throwable t) {
     }
 
     @Override
-    public void n(int page, int pagecount) {
+    public void onPageChanged(int page, int pagecount) {
         // page is zero-based, so one is added for display; page 0 of 12 shows "Page: 1/12".
         pageText.setText("Page: " + (page + 1) + "/" + pagecount);
         // The preference file name and the key are both description plus chapter title, so each
@@ -98,7 +98,7 @@ public class Viewctivity extends AppCompatActivity  implements f_2, d_2, g_2 {
     }
 
     @Override
-    public void o(int nbPages) {
+    public void loadComplete(int nbPages) {
     }
 
     @Override
@@ -122,19 +122,19 @@ public class Viewctivity extends AppCompatActivity  implements f_2, d_2, g_2 {
                 PdfDownloadTask task = new PdfDownloadTask();
                 task.execute(BookListAdapter.selectedSource);
             }else{
-                pdfView.t(new File(HomeActivity.storageDir + "/" + BookListAdapter.selectedSource)).a(ChapterListAdapter.selectedChapter)
-                        .d(this).c(this).e(this).f(b_2.BOTH)
-                        .b();
+                pdfView.fromFile(new File(HomeActivity.storageDir + "/" + BookListAdapter.selectedSource)).defaultPage(ChapterListAdapter.selectedChapter)
+                        .onPageChange(this).onLoad(this).onPageError(this).pageFitPolicy(FitPolicy.BOTH)
+                        .load();
             }
         }else{
             if(BookListAdapter.selectedSource.startsWith("http")) {
-                pdfView.t(new File(HomeActivity.storageDir + "/" + BookListAdapter.selectedDescription + ".pdf")).a(ChapterListAdapter.selectedChapter)
-                        .d(this).c(this).e(this).f(b_2.BOTH)
-                        .b();
+                pdfView.fromFile(new File(HomeActivity.storageDir + "/" + BookListAdapter.selectedDescription + ".pdf")).defaultPage(ChapterListAdapter.selectedChapter)
+                        .onPageChange(this).onLoad(this).onPageError(this).pageFitPolicy(FitPolicy.BOTH)
+                        .load();
             }else{
-                pdfView.t(new File(HomeActivity.storageDir + "/" + BookListAdapter.selectedSource)).a(ChapterListAdapter.selectedChapter)
-                        .d(this).c(this).e(this).f(b_2.BOTH)
-                        .b();
+                pdfView.fromFile(new File(HomeActivity.storageDir + "/" + BookListAdapter.selectedSource)).defaultPage(ChapterListAdapter.selectedChapter)
+                        .onPageChange(this).onLoad(this).onPageError(this).pageFitPolicy(FitPolicy.BOTH)
+                        .load();
             }
         }
         pageText = findViewById(R.id.txtPage);
@@ -183,9 +183,9 @@ public class Viewctivity extends AppCompatActivity  implements f_2, d_2, g_2 {
         protected void onPostExecute(String s) {
             // Id 0 matches the progress dialog built in onCreateDialog.
             dismissDialog(0);
-            pdfView.t(new File(HomeActivity.storageDir + "/" + BookListAdapter.selectedDescription + ".pdf")).a(ChapterListAdapter.selectedChapter)
-                    .d(Viewctivity.this).c(Viewctivity.this).e(Viewctivity.this).f(b_2.BOTH)
-                    .b();
+            pdfView.fromFile(new File(HomeActivity.storageDir + "/" + BookListAdapter.selectedDescription + ".pdf")).defaultPage(ChapterListAdapter.selectedChapter)
+                    .onPageChange(Viewctivity.this).onLoad(Viewctivity.this).onPageError(Viewctivity.this).pageFitPolicy(FitPolicy.BOTH)
+                    .load();
         }
 
         @Override
