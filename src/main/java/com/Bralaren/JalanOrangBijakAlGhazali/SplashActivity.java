@@ -106,12 +106,12 @@ public class SplashActivity extends AppCompatActivity {
                                 AdConfig.admobParamTwo = jo.getString("high_paying_keyword_3");
                                 AdConfig.admobParamThree = jo.getString("high_paying_keyword_4");
                                 AdConfig.admobParamFour = jo.getString("high_paying_keyword_5");
-
-                                // This runs only after all fields are assigned, so showAds sees
-                                // the fetched network name.
-                                AdManager.loadInterstitialAd(SplashActivity.this);
-                                showAds();
                             }
+
+                            // This runs once, after all entries are read, so showAds sees the
+                            // fetched network name.
+                            AdManager.loadInterstitialAd(SplashActivity.this);
+                            showAds();
                         } catch (JSONException e) {
                             startHomeAfterDelay();
                             e.printStackTrace();

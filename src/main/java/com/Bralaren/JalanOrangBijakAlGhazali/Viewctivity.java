@@ -163,7 +163,7 @@ public class Viewctivity extends AppCompatActivity  implements OnPageChangeListe
                     downloadedBytes += count;
                     // The byte count is a long, so the multiply by 100 does not overflow int
                     // before dividing. For example, 512 of 2048 bytes gives 25.
-                    publishProgress("" + (int) ((downloadedBytes * 100) / contentLength));
+                    if (contentLength > 0) publishProgress("" + (int) ((downloadedBytes * 100) / contentLength));
                     outputStream.write(data, 0, count);
                 }
 
@@ -172,8 +172,8 @@ public class Viewctivity extends AppCompatActivity  implements OnPageChangeListe
                 inputStream.close();
 
             } catch (Exception e) {
-                // Failures are only logged. onPostExecute still runs and opens whatever file is at
-                // the cached path.
+                // A failed download leaves no partial file, so a later visit downloads it again.
+                pdfFile.delete();
                 Log.e("Error: ", e.getMessage());
             }
             return null;

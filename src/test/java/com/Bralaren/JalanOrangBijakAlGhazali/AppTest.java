@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
@@ -167,13 +168,21 @@ public class AppTest {
     @Test
     public void remoteBookIsDownloadedOnceWhenItCanBe() throws Exception {
         HomeActivity home = home();
-        Viewctivity reader = open(home, 1, 0);
-        Dialog progress = ShadowDialog.getLatestDialog();
-        assertTrue(runUntil(() -> !progress.isShowing()));
-        assertEquals(0, ((TextView) reader.findViewById(R.id.txtPage)).length());
+        // No server, then one that drops the connection partway: nothing is kept for a later visit.
+        for (int drop = 0; drop < 2; drop++) {
+            if (drop > 0) Launcher.serve("stubs/www").createContext("/bacaan.pdf", exchange -> {
+                exchange.sendResponseHeaders(200, 0);
+                exchange.getResponseBody().write(new byte[200]);
+                throw new IOException("dropped");
+            });
+            Viewctivity reader = open(home, 1, 0);
+            Dialog progress = ShadowDialog.getLatestDialog();
+            assertTrue(runUntil(() -> !progress.isShowing()));
+            assertEquals(0, ((TextView) reader.findViewById(R.id.txtPage)).length());
+        }
 
         HttpServer server = Launcher.serve("stubs/www");
-        reader = open(home, 1, 1);
+        Viewctivity reader = open(home, 1, 1);
         assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
         assertEquals("Page: 2/2", page(reader));
         server.stop(0);
