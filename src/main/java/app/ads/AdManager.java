@@ -18,10 +18,10 @@ public class AdManager {
     }
 
     public static void loadInterstitialAd(Activity activity) {
-        AlienAds.loadInterstitial(activity, AdConfig.adNetwork, AdConfig.interstitialAdUnitId);
+        AlienAds.loadInterstitial(activity, AdConfig.adNetwork, AdConfig.mainInterstitialId);
     }
 
     public static void showNativeAd(Activity activity, RelativeLayout layout) {
-        AlienAds.showNative(activity, layout, AdConfig.adNetwork, AdConfig.nativeAdUnitId);
+        AlienAds.showNative(activity, layout, AdConfig.adNetwork, AdConfig.mainNativeId);
     }
 }

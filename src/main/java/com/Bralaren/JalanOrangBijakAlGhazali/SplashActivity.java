@@ -82,30 +82,30 @@ public class SplashActivity extends AppCompatActivity {
                             // last entry in "Ads" are the ones kept.
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jo = jsonArray.getJSONObject(i);
-                                AdConfig.adLimit = jo.getString("status_app");
+                                AdConfig.appStatus = jo.getString("status_app");
                                 AdConfig.storeLink = jo.getString("link_redirect");
                                 AdConfig.adNetwork = jo.getString("select_main_ads");
-                                AdConfig.networkAppId = jo.getString("select_backup_ads");
-                                AdConfig.nativeAdUnitId = jo.getString("main_ads_banner");
-                                AdConfig.interstitialAdUnitId = jo.getString("main_ads_intertitial");
-                                AdConfig.bannerAdUnitId = jo.getString("main_ads_natives");
-                                AdConfig.nativeBackupId =jo.getString("backup_ads_banner");
-                                AdConfig.backupAdId = jo.getString("backup_ads_intertitial");
-                                AdConfig.bannerBackupId =jo.getString("backup_ads_natives");
-                                AdConfig.rewardedAdUnitId = jo.getString("open_ads_admob");
-                                AdConfig.extraPlacementOne = jo.getString("open_ads_alien");
-                                AdConfig.extraPlacementTwo = jo.getString("open_ads_max");
-                                AdConfig.extraPlacementThree = jo.getString("open_ads_wortise");
-                                AdConfig.introBackupId = jo.getString("initialize_sdk");
-                                AdConfig.introBackupIdAlt = jo.getString("initialize_sdk_backup_ads");
+                                AdConfig.backupNetwork = jo.getString("select_backup_ads");
+                                AdConfig.mainBannerId = jo.getString("main_ads_banner");
+                                AdConfig.mainInterstitialId = jo.getString("main_ads_intertitial");
+                                AdConfig.mainNativeId = jo.getString("main_ads_natives");
+                                AdConfig.backupBannerId =jo.getString("backup_ads_banner");
+                                AdConfig.backupInterstitialId = jo.getString("backup_ads_intertitial");
+                                AdConfig.backupNativeId =jo.getString("backup_ads_natives");
+                                AdConfig.admobOpenAdId = jo.getString("open_ads_admob");
+                                AdConfig.alienOpenAdId = jo.getString("open_ads_alien");
+                                AdConfig.maxOpenAdId = jo.getString("open_ads_max");
+                                AdConfig.wortiseOpenAdId = jo.getString("open_ads_wortise");
+                                AdConfig.initializeSdk = jo.getString("initialize_sdk");
+                                AdConfig.initializeSdkBackup = jo.getString("initialize_sdk_backup_ads");
                                 // interval_intertitial must be numeric, because getInt throws
                                 // JSONException otherwise.
-                                AdConfig.nextScreenCode = jo.getInt("interval_intertitial");
-                                AdConfig.category = jo.getString("high_paying_keyword_1");
-                                AdConfig.admobParamOne = jo.getString("high_paying_keyword_2");
-                                AdConfig.admobParamTwo = jo.getString("high_paying_keyword_3");
-                                AdConfig.admobParamThree = jo.getString("high_paying_keyword_4");
-                                AdConfig.admobParamFour = jo.getString("high_paying_keyword_5");
+                                AdConfig.interstitialInterval = jo.getInt("interval_intertitial");
+                                AdConfig.keywordOne = jo.getString("high_paying_keyword_1");
+                                AdConfig.keywordTwo = jo.getString("high_paying_keyword_2");
+                                AdConfig.keywordThree = jo.getString("high_paying_keyword_3");
+                                AdConfig.keywordFour = jo.getString("high_paying_keyword_4");
+                                AdConfig.keywordFive = jo.getString("high_paying_keyword_5");
                             }
 
                             // This runs once, after all entries are read, so showAds sees the
@@ -174,7 +174,7 @@ public class SplashActivity extends AppCompatActivity {
     private void showAds() {
         AlienOpenAds.b_2 adListener;
         if (AdConfig.adNetwork.equals("ADMOB")) {
-            AlienOpenAds.h(AdConfig.rewardedAdUnitId, true, AdConfig.adNetwork);
+            AlienOpenAds.h(AdConfig.admobOpenAdId, true, AdConfig.adNetwork);
             adListener = new AlienOpenAds.b_2() {
                 @Override
                 public void a() {
@@ -183,7 +183,7 @@ public class SplashActivity extends AppCompatActivity {
             };
             AlienOpenAds.a_2.h(this, adListener);
         } else if (AdConfig.adNetwork.equals("APPLOVIN-M")) {
-            AlienOpenAds.h(AdConfig.extraPlacementTwo, true, AdConfig.adNetwork);
+            AlienOpenAds.h(AdConfig.maxOpenAdId, true, AdConfig.adNetwork);
             adListener = new AlienOpenAds.b_2() {
                 @Override
                 public void a() {
@@ -192,7 +192,7 @@ public class SplashActivity extends AppCompatActivity {
             };
             AlienOpenAds.a_2.h(this, adListener);
         } else if (AdConfig.adNetwork.equals("WORTISE")) {
-            m_2.a(this, AdConfig.extraPlacementThree);
+            m_2.a(this, AdConfig.wortiseOpenAdId);
             startHomeAfterDelay();
         } else {
             startHomeAfterDelay();
@@ -229,7 +229,7 @@ public class SplashActivity extends AppCompatActivity {
         AdManager.setupGuide(this);
 
         // Either fetch the remote ad config first, or go straight to the ads with the current config
-        if(AdConfig.secondaryPlacement.equals("1")){
+        if(AdConfig.onlineConfig.equals("1")){
             if("com.Bralaren.JalanOrangBijakAlGhazali".equals(AdManager.packageName)) {
                 if (isNetworkAvailable()) {
                     loadAdConfig();
@@ -242,7 +242,7 @@ public class SplashActivity extends AppCompatActivity {
         }else{
             // The dialogs in this branch do not stop the code below it: loadInterstitialAd and
             // showAds run in every case with the current config.
-            if(AdConfig.primaryPlacement.equals("1")){
+            if(AdConfig.checkPackage.equals("1")){
                 if("com.Bralaren.JalanOrangBijakAlGhazali".equals(AdManager.packageName)) {
                     if (!isNetworkAvailable()) {
                         showNoInternetDialog();

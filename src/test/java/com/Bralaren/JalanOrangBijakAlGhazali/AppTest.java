@@ -61,7 +61,7 @@ public class AppTest {
 
     @Before
     public void fetchConfig() {
-        AdConfig.secondaryPlacement = "1";
+        AdConfig.onlineConfig = "1";
         AlienOpenAds.requested = null;
     }
 
@@ -84,8 +84,8 @@ public class AppTest {
         server.stop(0);
         assertEquals("ADMOB:admob-open", AlienOpenAds.requested);
         assertEquals("ADMOB:interstitial-1", AlienAds.interstitialUnit);
-        assertEquals(3, AdConfig.nextScreenCode);
-        assertEquals("k5", AdConfig.admobParamFour);
+        assertEquals(3, AdConfig.interstitialInterval);
+        assertEquals("k5", AdConfig.keywordFive);
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1800));
         assertFalse(splash.isFinishing());
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(300));
@@ -122,22 +122,22 @@ public class AppTest {
 
     @Test
     public void offlineConfigAsksForTheOpenAdOfItsNetwork() throws Exception {
-        AdConfig.secondaryPlacement = "0";
-        AdConfig.extraPlacementTwo = "max-open";
-        AdConfig.extraPlacementThree = "wortise-open";
+        AdConfig.onlineConfig = "0";
+        AdConfig.maxOpenAdId = "max-open";
+        AdConfig.wortiseOpenAdId = "wortise-open";
         for (String[] c : new String[][]{{"APPLOVIN-M", "APPLOVIN-M:max-open"}, {"WORTISE", "WORTISE:wortise-open"}, {"OTHER", null}}) {
             AlienOpenAds.requested = null;
             AdConfig.adNetwork = c[0];
             splash(null);
             assertEquals(c[1], AlienOpenAds.requested);
-            assertEquals(c[0] + ":" + AdConfig.interstitialAdUnitId, AlienAds.interstitialUnit);
+            assertEquals(c[0] + ":" + AdConfig.mainInterstitialId, AlienAds.interstitialUnit);
         }
         assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void chooseABookThenAChapterToRead() throws Exception {
-        AdConfig.secondaryPlacement = "0";
+        AdConfig.onlineConfig = "0";
         HomeActivity home = splash(null);
         ListView books = home.findViewById(R.id.listBooks);
         assertEquals(2, books.getCount());
