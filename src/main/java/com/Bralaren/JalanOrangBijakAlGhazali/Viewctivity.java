@@ -10,7 +10,6 @@ import android.print.PrintAttributes;
 import android.print.PrintManager;
 import android.util.Log;
 import android.view.View;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -106,7 +105,7 @@ public class Viewctivity extends AppCompatActivity  implements OnPageChangeListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_view);
 
-        AdManager.showNativeAd(this, (RelativeLayout) findViewById(R.id.layAds));
+        AdManager.showNativeAd(this, findViewById(R.id.layAds));
 
         pdfView = findViewById(R.id.pdfView);
         pdfFile = new File(HomeActivity.storageDir + "/" +BookListAdapter.selectedDescription+ ".pdf");
