@@ -13,7 +13,7 @@ public class AdConfig {
     public static String adNetwork = "ADMOB";
     public static String backupNetwork = "";
     public static String mainBannerId = "";
-    public static String mainInterstitialId = "";
+    public static String interstitialAdUnitId = "";
     public static String mainNativeId = "";
     public static String backupBannerId = "";
     public static String backupInterstitialId = "";

@@ -18,7 +18,7 @@ public class AdManager {
     }
 
     public static void loadInterstitialAd(Activity activity) {
-        AlienAds.loadInterstitial(activity, AdConfig.adNetwork, AdConfig.mainInterstitialId);
+        AlienAds.loadInterstitial(activity, AdConfig.adNetwork, AdConfig.interstitialAdUnitId);
     }
 
     public static void showNativeAd(Activity activity, RelativeLayout layout) {

@@ -87,7 +87,7 @@ public class SplashActivity extends AppCompatActivity {
                                 AdConfig.adNetwork = jo.getString("select_main_ads");
                                 AdConfig.backupNetwork = jo.getString("select_backup_ads");
                                 AdConfig.mainBannerId = jo.getString("main_ads_banner");
-                                AdConfig.mainInterstitialId = jo.getString("main_ads_intertitial");
+                                AdConfig.interstitialAdUnitId = jo.getString("main_ads_intertitial");
                                 AdConfig.mainNativeId = jo.getString("main_ads_natives");
                                 AdConfig.backupBannerId =jo.getString("backup_ads_banner");
                                 AdConfig.backupInterstitialId = jo.getString("backup_ads_intertitial");

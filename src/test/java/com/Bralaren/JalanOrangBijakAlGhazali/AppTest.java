@@ -130,7 +130,7 @@ public class AppTest {
             AdConfig.adNetwork = c[0];
             splash(null);
             assertEquals(c[1], AlienOpenAds.requested);
-            assertEquals(c[0] + ":" + AdConfig.mainInterstitialId, AlienAds.interstitialUnit);
+            assertEquals(c[0] + ":" + AdConfig.interstitialAdUnitId, AlienAds.interstitialUnit);
         }
         assertNull(ShadowToast.getTextOfLatestToast());
     }
